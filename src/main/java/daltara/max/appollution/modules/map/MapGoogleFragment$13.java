@@ -1,0 +1,36 @@
+package daltara.max.appollution.modules.map;
+
+import daltara.max.apiadapter.models.Region;
+import daltara.max.appollution.utils.LogUtil;
+
+class MapGoogleFragment$13 implements Region.RegionIndexLatestReceivedListener {
+    final MapGoogleFragment fragment;
+    final Region region;
+
+    MapGoogleFragment$13(MapGoogleFragment fragment, Region region) {
+        this.fragment = fragment;
+        this.region = region;
+    }
+
+    public void onRegionIndexLatestReceivedListener(final Region receivedRegion) {
+        // The counter rises before the activity check, so responses that arrive after detaching
+        // are still counted.
+        this.fragment.progressStatusIncrement();
+        if(this.fragment.getActivity() == null) {
+            return;
+        }
+        this.fragment.getActivity().runOnUiThread(new MapGoogleFragment$13$1(this));
+        // Only a non-null region dismisses the markers dialog. A null response still advances the
+        // progress count.
+        if(receivedRegion != null) {
+            LogUtil.e(this.region.getRegionId() + "");
+            receivedRegion.getRegionId();
+            this.region.getRegionId();
+            this.fragment.getActivity().runOnUiThread(() -> {
+                LogUtil.e("drawRegion(" + this.region.toString() + ") WAS(not) called here");
+                this.fragment.progressMarkersDialog.dismiss();
+            });
+        }
+
+    }
+}
