@@ -211,7 +211,7 @@ public class ForcastManage {
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(false);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-            xmlPullParser.setInput(getInputStream(url), "UTF_8");
+            xmlPullParser.setInput(getInputStream(url), "UTF-8");
             boolean insideItem = false;
 
             int eventType = xmlPullParser.getEventType();

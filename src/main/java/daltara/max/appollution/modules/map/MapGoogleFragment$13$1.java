@@ -21,7 +21,7 @@ class MapGoogleFragment$13$1 implements Runnable {
         this.listener.fragment.progressBar.setProgress(progressValue);
         String progressText = this.listener.fragment.progressStatusValue() + "/" + this.listener.fragment.progressBar.getMax() + " " + this.listener.fragment.getString(R.string.regions);
         this.listener.fragment.tvProgressBar.setText(progressText);
-        if(this.listener.fragment.regionListGlobal.size() >= this.listener.fragment.progressStatusValue()) {
+        if(this.listener.fragment.regionListGlobal.size() <= this.listener.fragment.progressStatusValue()) {
             this.listener.fragment.progressBar.setVisibility(View.GONE);
             this.listener.fragment.tvProgressBar.setVisibility(View.GONE);
         }
