@@ -81,15 +81,6 @@ public class EnvistaServer {
             JsonObject advisory = new JsonObject();
             advisory.add("items", data.get("advisory"));
             return advisory;
-        } else if (path.equals("/index/latest")) {
-            JsonArray entries = new JsonArray();
-            for (JsonElement region : data.getAsJsonArray("regions")) {
-                for (JsonElement station : region.getAsJsonObject().getAsJsonArray("stations")) {
-                    JsonObject latest = latest("index", id(station, "stationId"), Integer.MAX_VALUE, now);
-                    if (latest != null) entries.add(latest);
-                }
-            }
-            return dataSet(entries);
         }
         Matcher matcher = PATH.matcher(path);
         if (!matcher.matches()) {

@@ -5,15 +5,10 @@ package daltara.max.apiadapter.models;
  */
 public class IndexDateEntry {
     private Integer stationId;
-    private String datetime;
     private WorstIndex worstIndex;
 
     public Integer getStationId() {
         return stationId;
-    }
-
-    public String getDatetime() {
-        return datetime;
     }
 
     public WorstIndex getWorstIndex() {
