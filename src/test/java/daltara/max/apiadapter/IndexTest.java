@@ -108,9 +108,15 @@ public class IndexTest {
 
     @Test
     public void errorsAnswerNull() throws Exception {
-        server = TestApi.start("Haifa");
+        server = TestApi.start("Haifa", "\"stationId\": 3, \"hoursAgo\"", "\"stationId\": 4, \"hoursAgo\"");
         AtomicReference<Object> answer = new AtomicReference<>("none");
         new Index(station(99)).getLatest(answer::set);
+        TestApi.waitFor(() -> !"none".equals(answer.get()));
+        assertNull(answer.get());
+
+        // A station without entries: an empty list.
+        answer.set("none");
+        new Index(station(3)).getLatest(answer::set);
         TestApi.waitFor(() -> !"none".equals(answer.get()));
         assertNull(answer.get());
 

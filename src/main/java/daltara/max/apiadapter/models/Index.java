@@ -204,7 +204,7 @@ public class Index implements Parcelable {
     /**
      * Fetches this station's latest index. The first entry of the returned list is stored on the
      * station and passed to the listener. Null is reported when the flavor has no index, on an
-     * HTTP error, on a null body and on a network failure.
+     * HTTP error, on a null body or an empty list and on a network failure.
      */
     public void getLatest(final IndexLatestReceivedListener indexLatestReceivedListener) {
 
@@ -235,7 +235,7 @@ public class Index implements Parcelable {
                 if (response.isSuccessful()) {
 
 
-                    if (response.body() != null) {
+                    if (response.body() != null && !response.body().getIndexDateEntryList().isEmpty()) {
 
                         IndexDataSet dataSet = response.body();
 

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -196,7 +197,8 @@ public class ForcastManage {
 
     /**
      * findLayer must be set first. The feed is read from its forecast URL, and a parse or IO error
-     * ends the loop quietly, keeping the stations collected so far.
+     * ends the loop quietly, keeping the stations collected so far. A feed that cannot be opened
+     * gives no stations.
      */
     public void getAllStation() {
 
@@ -211,7 +213,11 @@ public class ForcastManage {
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(false);
             XmlPullParser xmlPullParser = xmlPullParserFactory.newPullParser();
-            xmlPullParser.setInput(getInputStream(url), "UTF-8");
+            InputStream inputStream = getInputStream(url);
+            if (inputStream == null) {
+                return;
+            }
+            xmlPullParser.setInput(inputStream, "UTF-8");
             boolean insideItem = false;
 
             int eventType = xmlPullParser.getEventType();
@@ -288,9 +294,9 @@ public class ForcastManage {
     }
 
     private String getDataFromString(String dateString) {
-        // Day and month names are parsed in the default locale. The result is formatted as
-        // day/month/year hour:minute in the device's default time zone.
-        SimpleDateFormat sourceFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+        // Day and month names are parsed in English, as the feed writes them. The result is
+        // formatted as day/month/year hour:minute in the device's default time zone.
+        SimpleDateFormat sourceFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH);
         SimpleDateFormat regionFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
         Date myDate = null;
         try {

@@ -2,6 +2,7 @@ package daltara.max.appollution.modules.map;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -32,14 +33,18 @@ class MapBaseFragment$4 implements Advisory.AdvisoryReceivedListener {
 
     public void onAdvisoryReceivedListener(Advisory advisory) {
         // Once the fragment is detached, there is no activity to post to, so the advisory is
-        // dropped.
-        if(fragment.getActivity() == null) {
+        // dropped, as it is when the fragment detaches before the posted work runs.
+        final Activity activity = fragment.getActivity();
+        if(activity == null) {
             return;
         }
         else {
             fragment.advisoryGlobal = advisory;
             // Views may only be changed on the UI thread, so all view work is posted there.
-            fragment.getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
+                if(fragment.getActivity() == null) {
+                    return;
+                }
                 Button pagerPrevios = fragment.advisoryLayout.findViewById(R.id.btPagerPrev);
                 Button pagerPlayPause = fragment.advisoryLayout.findViewById(R.id.btPagerPlay_Pause);
                 Button pagerNext = fragment.advisoryLayout.findViewById(R.id.btPagerNext);

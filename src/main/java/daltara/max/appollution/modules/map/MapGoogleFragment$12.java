@@ -1,5 +1,7 @@
 package daltara.max.appollution.modules.map;
 
+import android.app.Activity;
+
 import daltara.max.apiadapter.models.Region;
 
 class MapGoogleFragment$12 implements Region.RegionDataLatestReceivedListener {
@@ -11,10 +13,11 @@ class MapGoogleFragment$12 implements Region.RegionDataLatestReceivedListener {
 
     public void onRegionDataLatestReceivedListener(Region region) {
         // Callbacks that arrive after the fragment is detached are ignored.
-        if(this.fragment.getActivity() == null) {
+        final Activity activity = this.fragment.getActivity();
+        if(activity == null) {
             return;
         }
-        (this.fragment.getActivity()).runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             fragment.getActivity();
         });
     }

@@ -1,5 +1,7 @@
 package daltara.max.appollution.modules.map;
 
+import android.app.Activity;
+
 import daltara.max.apiadapter.models.Region;
 import daltara.max.appollution.utils.LogUtil;
 
@@ -16,17 +18,18 @@ class MapGoogleFragment$13 implements Region.RegionIndexLatestReceivedListener {
         // The counter rises before the activity check, so responses that arrive after detaching
         // are still counted.
         this.fragment.progressStatusIncrement();
-        if(this.fragment.getActivity() == null) {
+        final Activity activity = this.fragment.getActivity();
+        if(activity == null) {
             return;
         }
-        this.fragment.getActivity().runOnUiThread(new MapGoogleFragment$13$1(this));
+        activity.runOnUiThread(new MapGoogleFragment$13$1(this));
         // Only a non-null region dismisses the markers dialog. A null response still advances the
         // progress count.
         if(receivedRegion != null) {
             LogUtil.e(this.region.getRegionId() + "");
             receivedRegion.getRegionId();
             this.region.getRegionId();
-            this.fragment.getActivity().runOnUiThread(() -> {
+            activity.runOnUiThread(() -> {
                 LogUtil.e("drawRegion(" + this.region.toString() + ") WAS(not) called here");
                 this.fragment.progressMarkersDialog.dismiss();
             });

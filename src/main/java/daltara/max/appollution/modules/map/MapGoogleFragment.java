@@ -1,5 +1,6 @@
 package daltara.max.appollution.modules.map;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -40,14 +41,18 @@ public class MapGoogleFragment extends MapBaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Region.getRegions(regionList -> {
-            if (regionList == null || getActivity() == null) {
+            Activity activity = getActivity();
+            if (regionList == null || activity == null) {
                 return;
             }
-            getActivity().runOnUiThread(() -> loadRegions(regionList));
+            activity.runOnUiThread(() -> loadRegions(regionList));
         });
     }
 
     private void loadRegions(List<Region> regionList) {
+        if (getActivity() == null) {
+            return;
+        }
         regionListGlobal = regionList;
         progressBar.setMax(regionList.size());
         progressMarkersDialog = ProgressDialog.show(getActivity(), null, getString(R.string.regions));

@@ -14,6 +14,7 @@ import daltara.max.appollution.models.Madad;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.mockwebserver.MockResponse;
@@ -41,6 +42,7 @@ public class ForcastManageTest {
     @Test
     public void getAllStationKeepsTheLayersStationsOfTheFeed() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Locale.setDefault(Locale.GERMANY); // the feed's English day and month names still parse
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("<?xml version=\"1.0\" encoding=\"UTF-8\"?><rss><channel><title>Forecast</title>"
                     + item("Stoke", "52 &deg; 30 &acute; 00.15&quot;N     1 &deg; 41 &acute; 41.64&quot;E")
@@ -66,7 +68,7 @@ public class ForcastManageTest {
     }
 
     @Test
-    public void getAllStationOfABrokenFeedKeepsTheStationsBeforeTheBreak() throws Exception {
+    public void getAllStationOfABrokenFeedKeepsTheStationsBeforeTheBreakAndOfAMissingOneNone() throws Exception {
         try (MockWebServer server = new MockWebServer()) {
             server.enqueue(new MockResponse().setBody("<rss><channel>"
                     + item("Leeds", "53 &deg; 48 &acute; 00.00&quot;N     1 &deg; 33 &acute; 00.00&quot;W") + "<item><title>Stoke</ti"));
@@ -74,6 +76,11 @@ public class ForcastManageTest {
             forcastManage.getAllStation();
             assertEquals(1, forcastManage.getStationMarkerRssList().size());
             assertEquals("Leeds", forcastManage.getStationMarkerRssList().get(0).getName());
+
+            // A feed that cannot be opened: no stations.
+            server.enqueue(new MockResponse().setResponseCode(404));
+            forcastManage.getAllStation();
+            assertEquals(0, forcastManage.getStationMarkerRssList().size());
         }
     }
 

@@ -114,6 +114,18 @@ public class MapScreenTest {
     }
 
     @Test
+    public void anAdvisoryThatComesAfterTheMapHasGoneIsDropped() throws Exception {
+        TestApi.pointAt(1, "Haifa"); // nothing answers: the answer comes from this test alone
+        MapGoogleFragment fragment = showMap();
+        Thread answer = new Thread(() -> new MapBaseFragment$4(fragment).onAdvisoryReceivedListener(null));
+        answer.start();
+        answer.join();
+        activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, fragment.getActivity());
+    }
+
+    @Test
     public void noAdvisoryShowsThePlaceholderAndHidesThePanel() throws Exception {
         server = TestApi.start("Haifa", "\"advisory\": [", "\"advisory\": [], \"unused\": [");
         showMap();
