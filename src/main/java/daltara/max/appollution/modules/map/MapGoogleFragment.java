@@ -13,14 +13,13 @@ import daltara.max.apiadapter.EnviApi;
 import daltara.max.apiadapter.models.Index;
 import daltara.max.apiadapter.models.Region;
 import daltara.max.appollution.R;
+import daltara.max.appollution.utils.LogUtil;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Loads the regions and asks each region's latest index and data, showing how many have answered.
- * No anonymous classes here: their compiled names would clash with the listener classes of this
- * package.
  */
 public class MapGoogleFragment extends MapBaseFragment {
     ProgressBar progressBar;
@@ -57,8 +56,8 @@ public class MapGoogleFragment extends MapBaseFragment {
         progressBar.setMax(regionList.size());
         progressMarkersDialog = ProgressDialog.show(getActivity(), null, getString(R.string.regions));
         for (Region region : regionList) {
-            new Index(region).getLatestIndexAllByRegionId(region, EnviApi.getHoursBackLatestData_IndexStation(), new MapGoogleFragment$13(this, region));
-            region.getDataLatest(EnviApi.getHoursBackLatestData_IndexStation(), new MapGoogleFragment$12(this));
+            new Index(region).getLatestIndexAllByRegionId(region, EnviApi.getHoursBackLatestData_IndexStation(), new RegionIndexLatestListener(this, region));
+            region.getDataLatest(EnviApi.getHoursBackLatestData_IndexStation(), new RegionDataLatestListener(this));
         }
     }
 
@@ -68,5 +67,82 @@ public class MapGoogleFragment extends MapBaseFragment {
 
     int progressStatusValue() {
         return progressStatus.get();
+    }
+
+    static class RegionDataLatestListener implements Region.RegionDataLatestReceivedListener {
+        final MapGoogleFragment fragment;
+
+        RegionDataLatestListener(MapGoogleFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        public void onRegionDataLatestReceivedListener(Region region) {
+            // Callbacks that arrive after the fragment is detached are ignored.
+            final Activity activity = this.fragment.getActivity();
+            if(activity == null) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                fragment.getActivity();
+            });
+        }
+    }
+
+    static class RegionIndexLatestListener implements Region.RegionIndexLatestReceivedListener {
+        final MapGoogleFragment fragment;
+        final Region region;
+
+        RegionIndexLatestListener(MapGoogleFragment fragment, Region region) {
+            this.fragment = fragment;
+            this.region = region;
+        }
+
+        public void onRegionIndexLatestReceivedListener(final Region receivedRegion) {
+            // The counter rises before the activity check, so responses that arrive after detaching
+            // are still counted.
+            this.fragment.progressStatusIncrement();
+            final Activity activity = this.fragment.getActivity();
+            if(activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new ProgressUpdate(this));
+            // Only a non-null region dismisses the markers dialog. A null response still advances the
+            // progress count.
+            if(receivedRegion != null) {
+                LogUtil.e(this.region.getRegionId() + "");
+                receivedRegion.getRegionId();
+                this.region.getRegionId();
+                activity.runOnUiThread(() -> {
+                    LogUtil.e("drawRegion(" + this.region.toString() + ") WAS(not) called here");
+                    this.fragment.progressMarkersDialog.dismiss();
+                });
+            }
+
+        }
+
+        static class ProgressUpdate implements Runnable {
+            final RegionIndexLatestListener listener;
+
+            ProgressUpdate(RegionIndexLatestListener listener) {
+                this.listener = listener;
+            }
+
+            public void run() {
+                if(this.listener.fragment.getActivity() == null) {
+                    return;
+                }
+                // With a count of 3 and a maximum of 10, the label reads "3/10" followed by the regions
+                // string.
+                int progressValue = this.listener.fragment.progressStatusValue();
+                this.listener.fragment.progressBar.setProgress(progressValue);
+                String progressText = this.listener.fragment.progressStatusValue() + "/" + this.listener.fragment.progressBar.getMax() + " " + this.listener.fragment.getString(R.string.regions);
+                this.listener.fragment.tvProgressBar.setText(progressText);
+                if(this.listener.fragment.regionListGlobal.size() <= this.listener.fragment.progressStatusValue()) {
+                    this.listener.fragment.progressBar.setVisibility(View.GONE);
+                    this.listener.fragment.tvProgressBar.setVisibility(View.GONE);
+                }
+
+            }
+        }
     }
 }

@@ -73,12 +73,12 @@ public class MapScreenTest {
         fragment.regionListGlobal = Arrays.asList(new Gson().fromJson("[{regionId: 1}, {regionId: 2}]", Region[].class));
         fragment.progressBar.setMax(2);
 
-        new MapGoogleFragment$13(fragment, fragment.regionListGlobal.get(0)).onRegionIndexLatestReceivedListener(null);
+        new MapGoogleFragment.RegionIndexLatestListener(fragment, fragment.regionListGlobal.get(0)).onRegionIndexLatestReceivedListener(null);
         ShadowLooper.idleMainLooper();
         assertEquals("1/2 regions", fragment.tvProgressBar.getText().toString());
         assertEquals(View.VISIBLE, fragment.progressBar.getVisibility());
 
-        new MapGoogleFragment$13(fragment, fragment.regionListGlobal.get(1)).onRegionIndexLatestReceivedListener(null);
+        new MapGoogleFragment.RegionIndexLatestListener(fragment, fragment.regionListGlobal.get(1)).onRegionIndexLatestReceivedListener(null);
         ShadowLooper.idleMainLooper();
         assertEquals("2/2 regions", fragment.tvProgressBar.getText().toString());
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
@@ -117,7 +117,7 @@ public class MapScreenTest {
     public void anAdvisoryThatComesAfterTheMapHasGoneIsDropped() throws Exception {
         TestApi.pointAt(1, "Haifa"); // nothing answers: the answer comes from this test alone
         MapGoogleFragment fragment = showMap();
-        Thread answer = new Thread(() -> new MapBaseFragment$4(fragment).onAdvisoryReceivedListener(null));
+        Thread answer = new Thread(() -> new MapBaseFragment.AdvisoryPanelListener(fragment).onAdvisoryReceivedListener(null));
         answer.start();
         answer.join();
         activity.getFragmentManager().beginTransaction().remove(fragment).commitNow();
