@@ -64,7 +64,7 @@ public class MapBaseFragment extends Fragment {
                     Button pagerPrevios = fragment.advisoryLayout.findViewById(R.id.btPagerPrev);
                     Button pagerPlayPause = fragment.advisoryLayout.findViewById(R.id.btPagerPlay_Pause);
                     Button pagerNext = fragment.advisoryLayout.findViewById(R.id.btPagerNext);
-                    ViewFlipper viewFlipper = fragment.advisoryLayout.findViewById((R.id.viewFlipperAdvisory));
+                    ViewFlipper viewFlipper = fragment.advisoryLayout.findViewById(R.id.viewFlipperAdvisory);
                     viewFlipper.setInAnimation(AnimationUtils.loadAnimation(ApplicationMy.getAppContext(), R.anim.slide_in_from_left));
                     viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(ApplicationMy.getAppContext(), R.anim.slide_out_to_right));
                     // A null advisory, a null list and an empty list are all handled the same way. A
@@ -168,9 +168,9 @@ public class MapBaseFragment extends Fragment {
                     pagerPrevios.setOnClickListener(pagerClickListener);
                     pagerPlayPause.setOnClickListener(pagerClickListener);
 
-                    Button button_rightPanel3 = fragment.advisoryLayout.findViewById(R.id.btAdvisory);
+                    Button advisoryButton = fragment.advisoryLayout.findViewById(R.id.btAdvisory);
 
-                    button_rightPanel3.setOnClickListener((clickedView) -> {
+                    advisoryButton.setOnClickListener((clickedView) -> {
                         LinearLayout llAdvisoryControlButtons = fragment.advisoryLayout.findViewById(R.id.llAdvisoryControlButtons);
                         if (llAdvisoryControlButtons.getVisibility() == View.VISIBLE) {
                             // The views are hidden only when RollOut ends, so the 500 ms animation

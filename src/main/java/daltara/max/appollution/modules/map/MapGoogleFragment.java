@@ -110,8 +110,6 @@ public class MapGoogleFragment extends MapBaseFragment {
             // progress count.
             if(receivedRegion != null) {
                 LogUtil.e(this.region.getRegionId() + "");
-                receivedRegion.getRegionId();
-                this.region.getRegionId();
                 activity.runOnUiThread(() -> {
                     LogUtil.e("drawRegion(" + this.region.toString() + ") WAS(not) called here");
                     this.fragment.progressMarkersDialog.dismiss();
