@@ -152,8 +152,7 @@ public class ApplicationMy extends MultiDexApplication {
 
         // This runs on every start, so devices left on these topics are taken off them.
         FirebaseMessaging.getInstance().unsubscribeFromTopic(ConstAppollution.NotificationTopicFCM.TestMax.toString());
-        String oldKeyLastUpdate = "max_test_topic";
-        FirebaseMessaging.getInstance().unsubscribeFromTopic(oldKeyLastUpdate);
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("max_test_topic");
 
         FirebaseMessaging.getInstance().unsubscribeFromTopic(ConstAppollution.NotificationTopicFCM.MaxT.toString());
 
@@ -202,8 +201,7 @@ public class ApplicationMy extends MultiDexApplication {
     public void setDefaultAppTimeZone() {
         // The server callback and the stored-value block below both set the default zone. If the
         // callback arrives later, its zone replaces the one set below.
-        TimeServer.DOWNLOAD DOWN = TimeServer.DOWNLOAD.INSTANCE;
-        DOWN.getTimeServer(new TimeServer.TimeServerReceivedListener() {
+        TimeServer.DOWNLOAD.INSTANCE.getTimeServer(new TimeServer.TimeServerReceivedListener() {
             @Override
             public void onTimeServerReceivedListener(String timeStr) {
                 // A null server time leaves the zone and the stored value unchanged.
@@ -232,9 +230,9 @@ public class ApplicationMy extends MultiDexApplication {
                             // Integer.valueOf accepts a leading "+". The hour is lowered by one:
                             // "+03" gives 2 and the id "GMT+2:00", while "-05" gives -6 and
                             // "GMT-6:00".
-                            Integer integer = Integer.valueOf(Integer.valueOf(splitTimezone[0]) - 1);
+                            Integer hours = Integer.valueOf(splitTimezone[0]) - 1;
                             // A custom time zone id needs an explicit sign
-                            offsetZString = "GMT" + (integer >= 0 ? "+" : "") + integer.toString() + ":" + splitTimezone[1];
+                            offsetZString = "GMT" + (hours >= 0 ? "+" : "") + hours.toString() + ":" + splitTimezone[1];
                             TimeZone.setDefault(TimeZone.getTimeZone(offsetZString));
                             LogUtil.e("Default From server TimeZone:" + offsetZString);
                             editor.putString("DefaultTimeZone", offsetZString);
@@ -266,11 +264,11 @@ public class ApplicationMy extends MultiDexApplication {
             try {
                 // Same shift as above: "GMT+01:00" becomes "GMT+0:00" and "GMT+00:00" becomes
                 // "GMT-1:00". The minutes are kept as text.
-                Integer integer = Integer.valueOf(splitTimezone[0]) - 1;
+                Integer hours = Integer.valueOf(splitTimezone[0]) - 1;
                 // A custom time zone id needs an explicit sign
-                String sign = integer >= 0 ? "+" : "";
-                TimeZone.setDefault(TimeZone.getTimeZone("GMT" + sign + integer.toString() + ":" + splitTimezone[1]));
-                LogUtil.e("Default TimeZone:GMT" + sign + integer.toString() + ":" + splitTimezone[1]);
+                String sign = hours >= 0 ? "+" : "";
+                TimeZone.setDefault(TimeZone.getTimeZone("GMT" + sign + hours.toString() + ":" + splitTimezone[1]));
+                LogUtil.e("Default TimeZone:GMT" + sign + hours.toString() + ":" + splitTimezone[1]);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
                 throw new RuntimeException("Default TimeZone from Build_config need to be format GMT+-XX:XX" +
