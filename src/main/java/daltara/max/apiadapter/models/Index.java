@@ -171,8 +171,6 @@ public class Index implements Parcelable {
 
                     if (response.body() != null) {
 
-                        IndexDataSet dataSet = response.body();
-
                         indexLatestAllReceivedListener.onIndexLatestAllReceivedListener(stationList);
                     }
                     else
@@ -300,7 +298,6 @@ public class Index implements Parcelable {
                     if (response.body() != null) {
 
                         Region regionResponse = response.body();
-                        Integer regionId = region.getRegionId();
 
                         region.setIndexDataSet(regionResponse.getIndexDataSet());
                         region.setIndexDateEntryRegionLatest(regionResponse.getIndexDateEntryRegionLatest());
@@ -359,7 +356,7 @@ public class Index implements Parcelable {
             return Single.just(region);
         }
 
-        Single<Region> regionSingle = ApiClient.getApi().getRegionIndexFastServiceLatestObservable(region.getRegionId(), EnviApi.getHoursBackLatestData_IndexStation());
+        Single<Region> regionSingle;
         if (isUseIndexFastService()) {
             switch (EnviApi.getFlavor()) {
                 default:
@@ -426,7 +423,6 @@ public class Index implements Parcelable {
                 if (response.body() != null) {
 
                     Region regionResponse = response.body();
-                    Integer regionId = region.getRegionId();
 
                     region.setIndexDataSet(regionResponse.getIndexDataSet());
                     region.setIndexDateEntryRegionLatest(regionResponse.getIndexDateEntryRegionLatest());
