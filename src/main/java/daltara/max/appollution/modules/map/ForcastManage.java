@@ -132,15 +132,15 @@ public class ForcastManage {
 
         float val = 0;
 
-        String str1[] = str.split(";");
+        String fields[] = str.split(";");
         // For "52;30;00.1500;N": (0.15 + 30 * 60) / 3600 = 0.50004, plus 52 gives 52.50004. Fewer
         // than four fields throws.
-        val = (Float.parseFloat(str1[2]) + (Float.parseFloat(str1[1]) * 60)) / 3600;
-        val += Float.parseFloat(str1[0]);
+        val = (Float.parseFloat(fields[2]) + (Float.parseFloat(fields[1]) * 60)) / 3600;
+        val += Float.parseFloat(fields[0]);
 
         // The field must equal exactly "N" or "E" to stay positive. Anything else, such as "S" or
         // "W", returns the value negated.
-        if (str1[3].matches("N") || str1[3].matches("E")) {
+        if (fields[3].matches("N") || fields[3].matches("E")) {
             return val;
         } else {
             return -val;
@@ -206,9 +206,7 @@ public class ForcastManage {
             // A new list is assigned before fetching, so after a failure the list is empty or
             // partial, never the previous result.
             stationMarkerRssList = new ArrayList<>();
-            URL url = null;
-
-            url = new URL(findLayer.getProperties().getUrlForecast());
+            URL url = new URL(findLayer.getProperties().getUrlForecast());
 
             XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
             xmlPullParserFactory.setNamespaceAware(false);
@@ -226,9 +224,6 @@ public class ForcastManage {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 if (eventType == XmlPullParser.START_TAG) {
 
-                    Station station = new Station();
-
-
                     // insideItem gates title, description and pubDate, so elements outside an item
                     // are ignored.
                     if (xmlPullParser.getName().equalsIgnoreCase("item")) {
@@ -238,8 +233,8 @@ public class ForcastManage {
                             String title = xmlPullParser.nextText();
                             boolean containsDataFlag = false;
                             // The title must equal a listed station name exactly, including case.
-                            for (String station1 : findLayer.getProperties().getStations()) {
-                                if (station1.equals(title)) {
+                            for (String listedStationName : findLayer.getProperties().getStations()) {
+                                if (listedStationName.equals(title)) {
                                     stationName = title;
                                     containsDataFlag = true;
                                     break;
@@ -262,7 +257,7 @@ public class ForcastManage {
                             // The station is built when pubDate is reached, so description must
                             // come before pubDate within an item. Otherwise the previous item's
                             // description is parsed.
-                            station = getForecastStationFromString(description);
+                            Station station = getForecastStationFromString(description);
                             station.setName(stationName);
                             station.lastUpdate = getDataFromString(dateFromStation);
                             stationMarkerRssList.add(station);
